@@ -1,0 +1,149 @@
+package com.obtalor.certification.api;
+
+import android.app.Activity;
+
+import com.obtalor.anti.sdk.Anti_Adapter;
+import com.obtalor.anti.sdk.Anti_SDK;
+import com.obtalor.certification.config.CertifiactionConfig;
+import com.obtalor.certification.config.CertificationInfo;
+import com.obtalor.certification.dialog.CertificationDialogV2;
+import com.obtalor.certification.listener.Action2;
+import com.obtalor.certification.listener.Action3;
+import com.obtalor.certification.listener.CertificationCallback;
+import com.obtalor.certification.log.Clog;
+import com.obtalor.certification.utils.GHandler;
+import com.obtalor.certification.utils.LTCertifiactionManager;
+import com.obtalor.certification.utils.PreventAddiction;
+import com.obtalor.certification.utils.Utils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 执行业务逻辑
+ *
+ *
+ */
+public class CertifiactionModule {
+	
+	// 实名认证
+	public static void initCertificationModule(final Activity activity, boolean isAutoLogin, final Action3<Boolean,String,Integer> callback) {
+		Clog.e("initCertificationModule");
+		// Channel real-name takes precedence and returns early, so OPEN_CERTIFICATION is never
+		// consulted for channels.
+		if(Anti_Adapter.Instance().ChannelHave_RealName()){
+			Clog.i("渠道实名认证");
+			Anti_Adapter.Instance()._ShowChannel_RealName(new CertificationCallback(){
+
+				@Override
+				public void onFail(Object obj) {
+					if(callback != null){
+						callback.onResult(false, "", 0);
+					}
+				}
+
+				@Override
+				public void OnSuccess(Object obj) {
+					String userName = "";
+					int age = 0;
+					try {
+						// A null obj throws here, and the exception is swallowed. For example,
+						// after a JSON error in the adapter the callback still reports success
+						// with "" and age 0, which then starts prevent-addiction.
+						JSONObject jo = new JSONObject(obj.toString());
+						userName = jo.optString("username", "");
+						age = jo.optInt("age", 0);
+
+						CertificationInfo.Instance.username = userName;
+						CertificationInfo.Instance.userage = age;
+
+						HashMap<String,String> upper = new HashMap<String,String>();
+						upper.put("plat", Anti_SDK.platName);
+						upper.put("openId", userName);
+						upper.put("age", age+"");
+						upper.put("username", userName);
+						upper.put("time", Utils.gettime());
+
+						// The upload is tagged with platName, set from the channel id in
+						// Anti_SDK.Init.
+						Utils.uploadCerdata(upper);
+					} catch (Exception e) {
+					}
+
+					if(callback != null){
+						callback.onResult(true, userName, age);
+					}
+
+				}
+			});
+
+			return;
+		}
+		
+		// With certification off the callback is never invoked, so initPreventAddiction does not
+		// run either.
+		if (!CertifiactionConfig.OPEN_CERTIFICATION) {
+			Clog.i("实名参数关闭");
+			return;
+		}
+		
+		Clog.i("星云实名认证");
+		LTCertifiactionManager.doLTCertifiactionLogic(activity, isAutoLogin,
+				new Action2<Boolean,Integer>() {
+
+					public void onResult(Boolean isCertifited, Integer age) {
+						
+						if (isCertifited) {// 成功标识
+							if (callback != null) {
+								String userId = LTCertifiactionManager
+										.gettraverseUser(activity);
+								callback.onResult(true, userId, age);
+							}
+
+						} else {
+
+							// An uncertified result that still carries an age above 0 is treated
+							// as certified.
+							if (age>0) {// 有年龄信息 算实名成功
+								if (callback != null) {
+									String userId = LTCertifiactionManager
+											.gettraverseUser(activity);
+									callback.onResult(true, userId, age);
+								}
+							}else {
+								if (callback != null) {
+									callback.onResult(false, null, 0);
+								}
+							}
+						}
+					}
+				});
+	}
+
+	
+	static void showCertificationUI(final Action2<Boolean,Integer> callback) {
+
+		GHandler.runUIThread(new Runnable() {
+			public void run() {
+	
+				
+				int dialogshowtpy = 1;
+		
+				// Dialog type 2 is used only when the current user's time is not used up and the
+				// close button is enabled. Otherwise type 1 is used.
+				if (!PreventAddiction.isCurrentUserTimeUsed() && CertifiactionConfig.showcolsebutton) {
+					dialogshowtpy = 2;
+				}
+				
+				
+				
+				CertificationDialogV2 dialog = new CertificationDialogV2(
+						CertifiactionConfig.getActivity(), dialogshowtpy,"",
+						callback);// 切换实名认证dialog，需要修改这里
+					dialog.show();
+				
+			}
+		});
+	}
+}
