@@ -98,8 +98,8 @@ public class CertifiactionAPI {
 	
 	
 	public static void setServerParms(boolean show_prevent_addication, boolean isclosephonebtn) {
-		// Empty body: both arguments are ignored.
-		;
+		CertifiactionConfig.OPEN_PREVENT_ADDICATION = show_prevent_addication;
+		CertifiactionConfig.showcolsebutton = isclosephonebtn;
 	}
 	
 	//接收参数在解析相关参数
@@ -157,7 +157,7 @@ public class CertifiactionAPI {
                                             if (callback != null) {
                                                 // Only false is ever delivered. The accepted path
                                                 // never invokes this callback.
-                                                callback.doAction(false);
+                                                callback.onResult(false);
                                             }
                                         }
                                     }).show();

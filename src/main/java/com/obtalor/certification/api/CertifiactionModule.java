@@ -9,6 +9,7 @@ import com.obtalor.certification.config.CertificationInfo;
 import com.obtalor.certification.dialog.CertificationDialogV2;
 import com.obtalor.certification.listener.Action2;
 import com.obtalor.certification.listener.Action3;
+import com.obtalor.certification.listener.Action4;
 import com.obtalor.certification.listener.CertificationCallback;
 import com.obtalor.certification.log.Clog;
 import com.obtalor.certification.utils.GHandler;
@@ -90,14 +91,13 @@ public class CertifiactionModule {
 		
 		Clog.i("星云实名认证");
 		LTCertifiactionManager.doLTCertifiactionLogic(activity, isAutoLogin,
-				new Action2<Boolean,Integer>() {
+				new Action4<Boolean,Boolean,String,Integer>() {
 
-					public void onResult(Boolean isCertifited, Integer age) {
+					public void onResult(Boolean isCertifited, Boolean isQuickReg, String account, Integer age) {
 						
 						if (isCertifited) {// 成功标识
 							if (callback != null) {
-								String userId = LTCertifiactionManager
-										.gettraverseUser(activity);
+								String userId = account;
 								callback.onResult(true, userId, age);
 							}
 
@@ -107,8 +107,7 @@ public class CertifiactionModule {
 							// as certified.
 							if (age>0) {// 有年龄信息 算实名成功
 								if (callback != null) {
-									String userId = LTCertifiactionManager
-											.gettraverseUser(activity);
+									String userId = account;
 									callback.onResult(true, userId, age);
 								}
 							}else {
@@ -122,7 +121,7 @@ public class CertifiactionModule {
 	}
 
 	
-	static void showCertificationUI(final Action2<Boolean,Integer> callback) {
+	public static void showCertificationUI(final Action2<Boolean,Integer> callback) {
 
 		GHandler.runUIThread(new Runnable() {
 			public void run() {

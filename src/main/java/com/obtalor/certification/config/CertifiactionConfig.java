@@ -64,7 +64,7 @@ public class CertifiactionConfig {
 	public static void setActivity(Activity mActivity) {
 		// GHandler.doInit runs only while no activity is stored yet, which is the first call.
 		if(getActivity()==null){
-			GHandler.doInit(CertifiactionConfig.mActivity);
+			GHandler.doInit(mActivity);
 		}
 		CertifiactionConfig.mActivity = mActivity;
 	}

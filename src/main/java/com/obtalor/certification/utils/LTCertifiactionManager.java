@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.obtalor.certification.api.CertifiactionAPI;
+import com.obtalor.certification.api.CertifiactionModule;
 import com.obtalor.certification.biz.CertificationHelper;
 import com.obtalor.certification.config.CertifiactionConfig;
-import com.obtalor.certification.dialog.LTloginDialog;
 import com.obtalor.certification.dialog.QuickLoginTipDialog;
 import com.obtalor.certification.dialog.QuickloginDialog;
 import com.obtalor.certification.listener.Action;
@@ -251,10 +251,7 @@ public class LTCertifiactionManager {
 
     private static void showCertifiactionUI(final Activity activity, final Action4<Boolean,Boolean,String,Integer> callback)
     {
-        new LTloginDialog(activity, !PreventAddiction.isGuestUserTimeUsed(), new Action2<String,String>() {
-            @Override
-            public void onResult(String name,String idcard) {
-                CertificationHelper.checkCertificationAccountSetNew(activity,name,idcard,new Action2<Boolean,Integer>(){
+                CertifiactionModule.showCertificationUI(new Action2<Boolean,Integer>(){
                     @Override
                     public void onResult(Boolean value1,Integer value2) {
                             if(callback!=null)
@@ -265,7 +262,5 @@ public class LTCertifiactionManager {
                             }
                     }
                 });
-            }
-        }).show();
     }
 }

@@ -1,0 +1,7 @@
+package com.obtalor.certification.listener;
+
+/**
+ * Listener of the tip dialogs: confirm -> OnSuccess, cancel -> onFail.
+ */
+public interface CertificationLTListener extends CertificationCallback {
+}
