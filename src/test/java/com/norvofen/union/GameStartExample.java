@@ -48,6 +48,8 @@ public class GameStartExample {
         step("login");
         Thread.sleep(500); // the anti-addiction status check goes to the server in the background
         step("anti-addiction");
+        System.out.println("  player certified: " + com.obtalor.certification.config.CertificationInfo.Instance.isCertification
+                + " (a guest's payments are refused by the payment limits)");
         NorvofenUnity.setCommon("{\"LtInstantId\":\"8001\",\"SeverName\":\"S1\",\"RoleId\":\"r1\",\"RoleName\":\"Hero\",\"RoleLevel\":\"1\",\"SceneType\":\"createRole\"}");
         step("setCommon");
         NorvofenUnity.pay("{\"LtOrderId\":\"order-1\",\"MoneyAmount\":\"6\",\"ProductId\":\"p6\",\"ProductName\":\"60 gems\",\"ProductDescript\":\"gems\"}");
