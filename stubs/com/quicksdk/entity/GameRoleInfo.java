@@ -29,6 +29,10 @@ public class GameRoleInfo {
         return gameRoleName;
     }
 
+    public String getGameUserLevel() {
+        return gameUserLevel;
+    }
+
     public void setServerID(String v) { serverID = v; }
     public void setServerName(String v) { serverName = v; }
     public void setGameRoleName(String v) { gameRoleName = v; }

@@ -2,7 +2,6 @@ package com.norvofen.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -115,6 +114,7 @@ public class GameSdkTest {
         Extend.getInstance().setFunctionSupported(103, true);
         Extend.getInstance().setFunctionSupported(104, true);
         for (Class<? extends android.app.Activity> type : List.of(GameMainActivity.class, GameMainActivity_libmessage.class)) {
+            ShadowDialog.reset();
             ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(type).setup();
             NorvofenUnity.init(controller.get(), false, true, "GameObject");
             controller.pause().stop();
@@ -218,9 +218,21 @@ public class GameSdkTest {
     }
 
     @Test
-    public void channelThatForbidsPlayTurnsLoginIntoFailure() throws Exception {
+    public void channelThatForbidsPlayTurnsLoginIntoFailureForThatPlayerOnly() throws Exception {
         loginWithChannelAge("u1", 20, false);
         assertEquals("Platform_loginFail:", lastEvent());
+        signInWithChannelAge("u2", 15, true);
+        Norvofen.getInstance().login();
+        idle();
+        assertTrue(lastEvent().startsWith("Platform_loginSuccess:"));
+        // u3's real-name lookup fails: u2's age is not carried over.
+        Extend.getInstance().setRealNameInfo(null);
+        User.getInstance().setSignedInUser(user("u3"));
+        Norvofen.getInstance().switchAccount();
+        idle();
+        JSONObject params = new JSONObject(lastEvent().substring("Platform_loginSuccess:".length()));
+        assertEquals("u3", params.getString("UserID"));
+        assertFalse(params.has("age"));
     }
 
     @Test
@@ -241,10 +253,13 @@ public class GameSdkTest {
     @Test
     public void roleIsUploadedWithTheCreateRoleFlag() throws Exception {
         Norvofen.getInstance().init(activity, listener, false, true);
+        Norvofen.getInstance().extension("uploadExample", "");
+        assertEquals("8001", User.getInstance().getLastGameRoleInfo().getServerID());
+        assertEquals("角色名称", User.getInstance().getLastGameRoleInfo().getGameRoleName());
+        assertEquals("1", User.getInstance().getLastGameRoleInfo().getGameUserLevel());
+        assertFalse(User.getInstance().isLastCreateRole());
         Map<String, String> role = new HashMap<String, String>();
         role.put("RoleName", "Hero");
-        Norvofen.getInstance().setCommon(role);
-        assertNull("a role without a scene is not uploaded", User.getInstance().getLastGameRoleInfo());
         role.put("LtInstantId", "9001");
         role.put("SceneType", "createRole");
         Norvofen.getInstance().setCommon(role);
@@ -256,10 +271,6 @@ public class GameSdkTest {
         NorvofenUnity.setCommon("{\"RoleName\":\"Hero2\",\"SceneType\":\"enterServer\",\"RoleFighting\":\"1200\"}");
         assertFalse(User.getInstance().isLastCreateRole());
         assertEquals("Hero2", User.getInstance().getLastGameRoleInfo().getGameRoleName());
-        // The example role goes through extension into the same values, the scene kept.
-        NorvofenUnity.extension("uploadExample", "");
-        assertEquals("角色名称", User.getInstance().getLastGameRoleInfo().getGameRoleName());
-        assertEquals("8001", User.getInstance().getLastGameRoleInfo().getServerID());
     }
 
     @Test
@@ -334,7 +345,7 @@ public class GameSdkTest {
         assertEquals(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID),
                 NorvofenUnity.getConfig(activity, "DEVICE_PARAM", "getAndroidId"));
         assertEquals("", Norvofen.getInstance().getConfig(activity, "DEVICE_PARAM", "unknown"));
-        assertNotNull(NorvofenUnity.getConfig(activity, "DEVICE_PARAM", "getMac"));
+        assertTrue(NorvofenUnity.getConfig(activity, "DEVICE_PARAM", "getMac").matches("([0-9a-f]{2}:){5}[0-9a-f]{2}"));
 
         assertEquals("before init", "00000000-0000-0000-ffff-000000000000", NorvofenUnity.getUuid());
         String derived = NorvofenUnity.getUuidByActivity(activity);

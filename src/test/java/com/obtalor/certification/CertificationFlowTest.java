@@ -61,7 +61,7 @@ public class CertificationFlowTest extends CertTestSupport {
         assertEquals(30, CertificationInfo.Instance.userage);
         assertEquals(user, CertificationInfo.Instance.username);
         idleMinutes(2);
-        assertEquals(0, playedMinutes("guest_game_time"));
+        assertEquals("the adult's time is not recorded", 0, playedMinutes(todayKey(user)));
     }
 
     private CertificationDialogV2 loginOffline() {

@@ -48,10 +48,10 @@ public class PermissionTool {
 	}
 	// 权限申请结果
 	public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-		if (requestCode != REQUEST_CODE || mCallBack == null) {
+		if (requestCode != REQUEST_CODE) {
 			return;
 		}
-		for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+		for (int i = 0; i < permissions.length; i++) {
 			NorvofenAdapter.ShowLog(TAG, permissions[i] + (grantResults[i] == PackageManager.PERMISSION_GRANTED ? " 已授予" : " 被拒绝"));
 		}
 		mCallBack.Success();

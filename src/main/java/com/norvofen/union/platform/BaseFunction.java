@@ -95,6 +95,7 @@ public abstract class BaseFunction extends NorvofenAdapter {
 
     @Override
     public void login() {
+        newLogin();
         _PlatformLogin();
     }
 
@@ -115,7 +116,7 @@ public abstract class BaseFunction extends NorvofenAdapter {
     @Override
     public void switchAccount() {
         _LoginOut();
-        _PlatformLogin();
+        login();
     }
 
     @Override
@@ -229,6 +230,12 @@ public abstract class BaseFunction extends NorvofenAdapter {
     public void attachBaseContext(Context context) {
     }
 
+    // 每次登录都从空的登录参数开始, 不带上一位玩家的实名阻断; 渠道实名信息 (105) 为新玩家重新设置
+    private void newLogin() {
+        LoginParams.clear();
+        RealNameForce = false;
+    }
+
     public void AddLoginParams(String key, String value) {
         LoginParams.put(key, value);
     }
@@ -265,6 +272,7 @@ public abstract class BaseFunction extends NorvofenAdapter {
     }
 
     public void platformSwitchAccount() {
+        newLogin();
         sendResult("platformSwitchAccount", "");
     }
 

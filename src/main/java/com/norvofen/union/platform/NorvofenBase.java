@@ -232,9 +232,8 @@ public class NorvofenBase extends BaseFunction {
             gameRoleInfo.setProfession(sdkInfo.Profession);
             gameRoleInfo.setFriendlist(sdkInfo.Friendlist);
 
-            // enterGame is true only for the create-role scene. A null SceneType throws here, and
-            // the catch below reports it instead of uploading.
-            boolean enterGame = sdkInfo.SceneType.equals(NorvofenKey.SCENETYPE_360.createRole);
+            // enterGame is true only for the create-role scene; a role with no SceneType is not one.
+            boolean enterGame = NorvofenKey.SCENETYPE_360.createRole.equals(sdkInfo.SceneType);
 
             // 上报角色数据 enterGame 为true为创建角色
             User.getInstance().setGameRoleInfo(activity, gameRoleInfo, enterGame);

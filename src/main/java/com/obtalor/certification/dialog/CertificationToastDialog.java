@@ -16,7 +16,7 @@ public class CertificationToastDialog extends AlertDialog {
 	public CertificationToastDialog(Context context, int type, String hint, final CertificationLTListener listener) {
 		super(context);
 		setTitle("提示");
-		setMessage(getTypeMessage(type) + (hint == null ? "" : hint));
+		setMessage(getTypeMessage(type) + hint);
 		setButton(BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if (listener != null) listener.OnSuccess(null);

@@ -2,7 +2,6 @@ package com.obtalor.certification.utils;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Posts work to the main thread.
@@ -15,10 +14,6 @@ public class GHandler {
 	}
 
 	public static void runUIThread(Runnable runnable) {
-		// Also usable before doInit.
-		if (mHandler == null) {
-			mHandler = new Handler(Looper.getMainLooper());
-		}
 		mHandler.post(runnable);
 	}
 }
