@@ -489,14 +489,21 @@ public class Norvofen {
 				TelephonyManager tm = (TelephonyManager) mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
 				// Concatenating with "" turns a null result into the text "null", so hashCode
 				// never meets a null.
-				String tmDevice = "" + tm.getDeviceId();
-				String tmSerial = "" + tm.getSimSerialNumber();
+				String tmDevice = "null", tmSerial = "null";
+				try{
+					tmDevice = "" + tm.getDeviceId();
+					tmSerial = "" + tm.getSimSerialNumber();
+				}catch(SecurityException e){
+					// Without access to the device identifiers they count as unknown, as a null
+					// result does, and the uuid follows ANDROID_ID.
+					Log.e(TAG, "getUuid: " + e);
+				}
 				String androidId = "" + android.provider.Settings.Secure.getString(mAppContext.getContentResolver(),
 						android.provider.Settings.Secure.ANDROID_ID);
 				// The high 64 bits come from the ANDROID_ID hash. The low 64 bits combine the
 				// device id hash, shifted up 32 bits, with the SIM serial hash.
 				UUID deviceUuid = new UUID(androidId.hashCode(),
-	                    ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+	                    ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 				uuid = deviceUuid.toString();
 			}catch(Exception e){
 			}

@@ -584,22 +584,28 @@ public class NorvofenUnity {
 			ret = Norvofen.defaultUuid;
 		} else {
 			uniqueId = "00000000-0000-0000-ffff-000000000000";
-			// Any exception, including a null mAppContext before init or after destroy(), is
+			// Any other exception, including a null mAppContext before init or after destroy(), is
 			// swallowed and leaves the fixed fallback id in uniqueId.
 			try {
 				TelephonyManager tm = (TelephonyManager)mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
-				String tmDevice, tmSerial, androidId;
-				tmDevice = "" + tm.getDeviceId();
-				NorvofenAdapter.ShowLog(TAG, "tmDevice >>" + tmDevice);
-				tmSerial = "" + tm.getSimSerialNumber();
-				NorvofenAdapter.ShowLog(TAG, "tmSerial >>" + tmSerial);
+				String tmDevice = "null", tmSerial = "null", androidId;
+				try {
+					tmDevice = "" + tm.getDeviceId();
+					NorvofenAdapter.ShowLog(TAG, "tmDevice >>" + tmDevice);
+					tmSerial = "" + tm.getSimSerialNumber();
+					NorvofenAdapter.ShowLog(TAG, "tmSerial >>" + tmSerial);
+				} catch (SecurityException e) {
+					// Without access to the device identifiers they count as unknown, as a null
+					// result does, and the id follows ANDROID_ID.
+					NorvofenAdapter.ShowLog(TAG, "device identifiers >>" + e);
+				}
 				androidId = "" + Settings.Secure.getString(mAppContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 				NorvofenAdapter.ShowLog(TAG, "androidId >>" + androidId);
 				// The two hash codes fill the UUID's 128 bits: the ANDROID_ID hash goes in the
 				// high half, the device-id and SIM-serial hashes in the low half. "" + value turns
 				// a null result into the text "null", so a missing value still hashes and does not
 				// throw here.
-				UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 				uniqueId = deviceUuid.toString();
 			} catch (Exception e) {
 			}
@@ -624,14 +630,20 @@ public class NorvofenUnity {
 			uniqueId = "00000000-0000-0000-ffff-000000000000";
 			try {
 				TelephonyManager tm = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-				String tmDevice, tmSerial, androidId;
-				tmDevice = "" + tm.getDeviceId();
-				NorvofenAdapter.ShowLog(TAG, "tmDevice >>" + tmDevice);
-				tmSerial = "" + tm.getSimSerialNumber();
-				NorvofenAdapter.ShowLog(TAG, "tmSerial >>" + tmSerial);
+				String tmDevice = "null", tmSerial = "null", androidId;
+				try {
+					tmDevice = "" + tm.getDeviceId();
+					NorvofenAdapter.ShowLog(TAG, "tmDevice >>" + tmDevice);
+					tmSerial = "" + tm.getSimSerialNumber();
+					NorvofenAdapter.ShowLog(TAG, "tmSerial >>" + tmSerial);
+				} catch (SecurityException e) {
+					// Without access to the device identifiers they count as unknown, as a null
+					// result does, and the id follows ANDROID_ID.
+					NorvofenAdapter.ShowLog(TAG, "device identifiers >>" + e);
+				}
 				androidId = "" + Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 				NorvofenAdapter.ShowLog(TAG, "androidId >>" + androidId);
-				UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 				uniqueId = deviceUuid.toString();
 			} catch (Exception e) {
 			}

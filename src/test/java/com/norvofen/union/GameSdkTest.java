@@ -2,6 +2,7 @@ package com.norvofen.union;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
 import com.jiayou.qmdxy.kw.R;
@@ -221,6 +223,12 @@ public class GameSdkTest {
     public void channelThatForbidsPlayTurnsLoginIntoFailureForThatPlayerOnly() throws Exception {
         loginWithChannelAge("u1", 20, false);
         assertEquals("Platform_loginFail:", lastEvent());
+        // The reserved field "other" is optional: without it the player is blocked all the same.
+        Extend.getInstance().setRealNameInfo(new JSONObject().put("uid", "u1").put("age", 20)
+                .put("realName", true).put("resumeGame", false));
+        Norvofen.getInstance().login();
+        idle();
+        assertEquals("Platform_loginFail:", lastEvent());
         signInWithChannelAge("u2", 15, true);
         Norvofen.getInstance().login();
         idle();
@@ -350,6 +358,16 @@ public class GameSdkTest {
         assertEquals("before init", "00000000-0000-0000-ffff-000000000000", NorvofenUnity.getUuid());
         String derived = NorvofenUnity.getUuidByActivity(activity);
         assertEquals(derived, NorvofenUnity.getConfig(activity, "DEVICE_PARAM", "getUuid"));
+        // Where the device identifiers may not be read, the uuid still follows ANDROID_ID.
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        NorvofenUnity.init(activity, false, true, "GameObject");
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
+        List<String> first = List.of(NorvofenUnity.getUuid(), NorvofenUnity.getUuidByActivity(activity), Norvofen.getUuid(activity));
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a2");
+        List<String> second = List.of(NorvofenUnity.getUuid(), NorvofenUnity.getUuidByActivity(activity), Norvofen.getUuid(activity));
+        for (int i = 0; i < 3; i++) {
+            assertNotEquals(first.get(i), second.get(i));
+        }
         new NorvofenUnity().setUuid("preset-uuid");
         assertEquals("preset-uuid", NorvofenUnity.getUuid());
         assertEquals("preset-uuid", Norvofen.getUuid(activity));

@@ -65,7 +65,11 @@ abstract class CertTestSupport {
 
     /** A valid ID number of someone born that many years ago today (check character by IDCardUtil's rule). */
     static String idAged(int years) {
-        String body = "340102" + LocalDate.now().minusYears(years).format(DateTimeFormatter.BASIC_ISO_DATE) + "305";
+        return idBornOn(LocalDate.now().minusYears(years));
+    }
+
+    static String idBornOn(LocalDate birthday) {
+        String body = "340102" + birthday.format(DateTimeFormatter.BASIC_ISO_DATE) + "305";
         int[] weights = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (body.charAt(i) - '0') * weights[i];

@@ -19,6 +19,7 @@ import com.obtalor.certification.dialog.QuickloginDialog;
 import com.obtalor.certification.utils.LTCertifiactionManager;
 import com.obtalor.certification.utils.Utils;
 
+import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -88,7 +89,7 @@ public class CertificationFlowTest extends CertTestSupport {
         idle();
         assertEquals("身份证号信息错误", ShadowToast.getTextOfLatestToast());
 
-        submit(dialog, idAged(10));
+        submit(dialog, idBornOn(LocalDate.now().minusYears(11).plusDays(1))); // 11 tomorrow
         await(() -> !"身份证号信息错误".equals(ShadowToast.getTextOfLatestToast())); // the server's answer
         assertEquals("实名验证成功", ShadowToast.getTextOfLatestToast());
         await(() -> CertificationInfo.Instance.isCertification);

@@ -468,13 +468,13 @@ public class NorvofenBase extends BaseFunction {
                                 // other为预留字段
                                 try {
                                     // Each getter throws JSONException on a missing or mistyped
-                                    // key. Because "other" is read before the checks below, its
-                                    // absence alone skips both the block flag and the age param.
+                                    // key, which skips both the block flag and the age param. The
+                                    // reserved "other" is optional.
                                     jsonObj.getString("uid");
                                     int age = jsonObj.getInt("age");
                                     jsonObj.getBoolean("realName");
                                     boolean resumeGame = jsonObj.getBoolean("resumeGame");
-                                    jsonObj.getString("other");
+                                    jsonObj.optString("other");
         
                                     // RealNameForce is only ever set to true in this class, never
                                     // cleared here.

@@ -49,9 +49,8 @@ public class CertifiactionModule {
 					String userName = "";
 					int age = 0;
 					try {
-						// A null obj throws here, and the exception is swallowed. For example,
-						// after a JSON error in the adapter the callback still reports success
-						// with "" and age 0, which then starts prevent-addiction.
+						// A null obj throws here. For example, after a JSON error in the adapter
+						// the result is reported as not certified.
 						JSONObject jo = new JSONObject(obj.toString());
 						userName = jo.optString("username", "");
 						age = jo.optInt("age", 0);
@@ -70,6 +69,11 @@ public class CertifiactionModule {
 						// Anti_SDK.Init.
 						Utils.uploadCerdata(upper);
 					} catch (Exception e) {
+						e.printStackTrace();
+						if(callback != null){
+							callback.onResult(false, "", 0);
+						}
+						return;
 					}
 
 					if(callback != null){

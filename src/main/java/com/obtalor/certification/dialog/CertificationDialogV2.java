@@ -115,7 +115,7 @@ public class CertificationDialogV2 extends Dialog{
 				}
 				final String name = name0;
 				
-				if ("".equals(name) && name.length() <= 2 && name.length() > 6) {
+				if ("".equals(name) || name.length() < 2 || name.length() > 6) {
 					Utils.showToast(mContext, "姓名输入不合法");
 					return;
 				}

@@ -131,9 +131,13 @@ public class LTCertifiactionManager {
                 // An empty or unparsable birthday gives age 0.
                 return 0;
             }
-            // This is the difference of calendar years only. For example, a birthday in year Y
-            // read during year Y+14 gives 14, whether or not the birthday has passed yet.
-            userage = new Date().getYear()- date.getYear();
+            // The difference of calendar years, less one while this year's birthday is still
+            // to come.
+            Date now = new Date();
+            userage = now.getYear()- date.getYear();
+            if(now.getMonth() < date.getMonth() || (now.getMonth() == date.getMonth() && now.getDate() < date.getDate())){
+                userage--;
+            }
         }
         return userage;
     }
