@@ -48,7 +48,7 @@ import java.util.Properties;
 
 import support.TestState;
 
-/** The game's SDK layer (jobs 1 to 10), driven as the game and its activity drive it. */
+/** The game's SDK layer, driven as the game and its activity drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSdkTest {
     private final List<String> events = new ArrayList<String>();

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: the certification demo. MainActivity is never destroyed: its onDestroy ends the process. */
+/** The certification demo. MainActivity is never destroyed: its onDestroy ends the process. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationDemoTest extends CertTestSupport {
     private static final String DEMO_USER = "LtUserId000011"; // the demo's own user id

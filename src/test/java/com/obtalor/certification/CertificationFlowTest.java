@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12 and 15: Anti_SDK.Init, onLoginResult, the real-name and quick-registration dialogs, the channel. */
+/** Anti_SDK.Init, onLoginResult, the real-name and quick-registration dialogs, the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationFlowTest extends CertTestSupport {
     private final TestAdapter adapter = new TestAdapter();

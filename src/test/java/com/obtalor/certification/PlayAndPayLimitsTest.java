@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 13 and 14: the play-time timer and the payment limits by age. */
+/** The play-time timer and the payment limits by age. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayAndPayLimitsTest extends CertTestSupport {
     private Integer payResult;
