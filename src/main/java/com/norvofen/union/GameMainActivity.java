@@ -113,11 +113,11 @@ public class GameMainActivity extends UnityPlayerActivity {
     }
 
     @Override
-   public void attachBaseContext(Context paramContext) {
+   public void attachBaseContext(Context base) {
         // The base context is attached first, so NorvofenUnity receives an activity whose context is
         // already set up.
-        super.attachBaseContext(paramContext);
-        NorvofenUnity.attachBaseContext(paramContext);
+        super.attachBaseContext(base);
+        NorvofenUnity.attachBaseContext(base);
     }
 
 }

@@ -114,11 +114,11 @@ public class GameMainActivity_libmessage extends MessagingUnityPlayerActivity {
     }
 
     @Override
-    public void attachBaseContext(Context paramContext) {
+    public void attachBaseContext(Context base) {
         // The base context is attached first, so NorvofenUnity receives an activity whose context is
         // already set up.
-        super.attachBaseContext(paramContext);
-        NorvofenUnity.attachBaseContext(paramContext);
+        super.attachBaseContext(base);
+        NorvofenUnity.attachBaseContext(base);
     }
 
 

@@ -478,7 +478,7 @@ public class Norvofen {
 	public String getUuid(){
 		return getUuid(mAppContext);
 	}
-	static public String getUuid(Context mAppContext){
+	static public String getUuid(Context context){
 		// Returned when no uuid is preset and reading the device values throws.
 		String uuid =  "00000000-0000-0000-ffff-000000000000";
 		if(defaultUuid != null && !defaultUuid.equals("")){
@@ -486,7 +486,7 @@ public class Norvofen {
 			uuid = defaultUuid;
 		}else{
 			try{
-				TelephonyManager tm = (TelephonyManager) mAppContext.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				// Concatenating with "" turns a null result into the text "null", so hashCode
 				// never meets a null.
 				String tmDevice = "null", tmSerial = "null";
@@ -498,7 +498,7 @@ public class Norvofen {
 					// result does, and the uuid follows ANDROID_ID.
 					Log.e(TAG, "getUuid: " + e);
 				}
-				String androidId = "" + android.provider.Settings.Secure.getString(mAppContext.getContentResolver(),
+				String androidId = "" + android.provider.Settings.Secure.getString(context.getContentResolver(),
 						android.provider.Settings.Secure.ANDROID_ID);
 				// The high 64 bits come from the ANDROID_ID hash. The low 64 bits combine the
 				// device id hash, shifted up 32 bits, with the SIM serial hash.

@@ -618,9 +618,9 @@ public class NorvofenUnity {
 
 	/**
 	 * Same derivation as getUuid(), but reads services from the given Activity, so it works
-	 * without init; mActivity must be non-null or the fallback is returned.
+	 * without init; activity must be non-null or the fallback is returned.
 	 */
-	public static String getUuidByActivity(Activity mActivity) {
+	public static String getUuidByActivity(Activity activity) {
 		NorvofenAdapter.ShowLog(TAG, "执行 getUuidByActivity()");
 		String ret = null;
 		String uniqueId = null;
@@ -629,7 +629,7 @@ public class NorvofenUnity {
 		} else {
 			uniqueId = "00000000-0000-0000-ffff-000000000000";
 			try {
-				TelephonyManager tm = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+				TelephonyManager tm = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 				String tmDevice = "null", tmSerial = "null", androidId;
 				try {
 					tmDevice = "" + tm.getDeviceId();
@@ -641,7 +641,7 @@ public class NorvofenUnity {
 					// result does, and the id follows ANDROID_ID.
 					NorvofenAdapter.ShowLog(TAG, "device identifiers >>" + e);
 				}
-				androidId = "" + Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+				androidId = "" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 				NorvofenAdapter.ShowLog(TAG, "androidId >>" + androidId);
 				UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 				uniqueId = deviceUuid.toString();

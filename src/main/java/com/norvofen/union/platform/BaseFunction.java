@@ -323,9 +323,9 @@ public abstract class BaseFunction extends NorvofenAdapter {
             }
 
             @Override
-            public void DoChannel_PreventAddition(int iAnti_UserAge, String iAnti_UserId, boolean iAnti_Certification) {
+            public void DoChannel_PreventAddition(int iAnti_UserAge, String iAnti_UserId, boolean iAnti_IsGuest) {
                 // 渠道自己做防沉迷
-                ShowLog(TAG, "渠道防沉迷 age:" + iAnti_UserAge + " userId:" + iAnti_UserId + " certification:" + iAnti_Certification);
+                ShowLog(TAG, "渠道防沉迷 age:" + iAnti_UserAge + " userId:" + iAnti_UserId + " isGuest:" + iAnti_IsGuest);
             }
         });
     }

@@ -75,5 +75,5 @@ public abstract class Anti_Adapter {
 	
 	abstract public boolean ChannelHave_PreventAddition();
 	
-	abstract public void DoChannel_PreventAddition(int iAnti_UserAge, String iAnti_UserId, boolean iAnti_Certification);
+	abstract public void DoChannel_PreventAddition(int iAnti_UserAge, String iAnti_UserId, boolean iAnti_IsGuest);
 }

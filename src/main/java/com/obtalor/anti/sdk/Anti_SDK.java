@@ -117,12 +117,12 @@ public class Anti_SDK {
 		}
     }
 
-	static public void SetChannelUserInfo(boolean iAnti_UserAge, String userId) {
+	static public void SetChannelUserInfo(boolean iAnti_IsAdult, String userId) {
 		if (Anti_SDK.useSDK && isInit) {
-			showText(TAG + " " + (iAnti_UserAge ? "成年人" : "未成年人") + ", userId:" + userId);
+			showText(TAG + " " + (iAnti_IsAdult ? "成年人" : "未成年人") + ", userId:" + userId);
 			// true maps to "20" and false to "16", which fall on either side of the age 18 check
 			// in initPreventAddiction.
-			SetChannelUserInfo(iAnti_UserAge ? "20" : "16", userId);
+			SetChannelUserInfo(iAnti_IsAdult ? "20" : "16", userId);
 		}
 	}
 

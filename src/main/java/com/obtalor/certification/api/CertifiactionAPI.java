@@ -32,16 +32,16 @@ public class CertifiactionAPI {
 	public static boolean isqzlogin = true;
 
 	// 初始化实名认证
-	public static void initCertification(Activity mac) {
+	public static void initCertification(Activity activity) {
 		Clog.e("initCertificationSDk");
-		CertifiactionConfig.setActivity(mac);
+		CertifiactionConfig.setActivity(activity);
 		Utils.getHolidaydata();
 		// Online mode records the last login user and certifies without auto-login. Offline mode
 		// certifies with auto-login.
 		GHandler.runUIThread(new Runnable() {
 			public void run() {
 				if (CertifiactionConfig.is_online) {
-					LTCertifiactionManager.setLastLoginUser(mac, muserId);
+					LTCertifiactionManager.setLastLoginUser(activity, muserId);
 					doCertification(false);
 				} else {
 					doCertification(true);
@@ -116,14 +116,14 @@ public class CertifiactionAPI {
 	}
 
 	//登录结果处理：设置用户id、防沉迷开关、关闭按钮、手机绑定及qzlogin参数后初始化实名认证
-    public static void onLoginResult(final Activity mac, boolean isCheckpre, final String userid, final boolean show_prevent_addication ,final boolean isclosephonebtn ,final boolean isclosephonelogin,final boolean qzlogin, final Action<Boolean> callback) {
+    public static void onLoginResult(final Activity activity, boolean isCheckpre, final String userid, final boolean show_prevent_addication ,final boolean isclosephonebtn ,final boolean isclosephonelogin,final boolean qzlogin, final Action<Boolean> callback) {
         // 已经登陆，还继续调用 onLoginResult ->无效
         if (CertifiactionAPI.isModuleInitialize){
             return;
         }
-        CertifiactionConfig.setActivity(mac);
+        CertifiactionConfig.setActivity(activity);
 
-        boolean isCheckCerifion = isCheckpre && LTCertifiactionManager.checkLocalCertifiaction(mac);
+        boolean isCheckCerifion = isCheckpre && LTCertifiactionManager.checkLocalCertifiaction(activity);
         // Proceeds when a user id is given, or when isCheckpre is set and a local certification
         // exists. Only an empty id with no local certification shows the blocking dialog.
         if ( !(TextUtils.isEmpty(userid) && (!isCheckCerifion)) ) {
@@ -137,22 +137,22 @@ public class CertifiactionAPI {
                     + CertifiactionConfig.showcolsebutton+"_opem_prevevt_addication="
                     + CertifiactionConfig.OPEN_PREVENT_ADDICATION);
             CertifiactionConfig.setClosePhoneBind( isclosephonelogin);
-            CertifiactionAPI.initCertification(mac);
+            CertifiactionAPI.initCertification(activity);
 
         } else {
 
             GHandler.runUIThread(new Runnable() {
 
                 public void run() {
-                    new android.app.AlertDialog.Builder(mac).setTitle("")
+                    new android.app.AlertDialog.Builder(activity).setTitle("")
                             .setMessage("您还没有进行实名认证，游戏需要实名认证后才能进行,请重启游戏后完证生认证.")
                             .setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
                                         public void onClick(
-                                                DialogInterface arg0,
-                                                int arg1) {
+                                                DialogInterface dialog,
+                                                int which) {
                                             // 回调不能登录
                                             if (callback != null) {
                                                 // Only false is ever delivered. The accepted path

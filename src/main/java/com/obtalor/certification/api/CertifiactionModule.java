@@ -58,16 +58,16 @@ public class CertifiactionModule {
 						CertificationInfo.Instance.username = userName;
 						CertificationInfo.Instance.userage = age;
 
-						HashMap<String,String> upper = new HashMap<String,String>();
-						upper.put("plat", Anti_SDK.platName);
-						upper.put("openId", userName);
-						upper.put("age", age+"");
-						upper.put("username", userName);
-						upper.put("time", Utils.gettime());
+						HashMap<String,String> params = new HashMap<String,String>();
+						params.put("plat", Anti_SDK.platName);
+						params.put("openId", userName);
+						params.put("age", age+"");
+						params.put("username", userName);
+						params.put("time", Utils.gettime());
 
 						// The upload is tagged with platName, set from the channel id in
 						// Anti_SDK.Init.
-						Utils.uploadCerdata(upper);
+						Utils.uploadCerdata(params);
 					} catch (Exception e) {
 						e.printStackTrace();
 						if(callback != null){
@@ -131,18 +131,18 @@ public class CertifiactionModule {
 			public void run() {
 	
 				
-				int dialogshowtpy = 1;
+				int buttonNum = 1;
 		
-				// Dialog type 2 is used only when the current user's time is not used up and the
-				// close button is enabled. Otherwise type 1 is used.
+				// The close icon (buttonNum 2) shows only when the current user's time is not used
+				// up and the close button is enabled.
 				if (!PreventAddiction.isCurrentUserTimeUsed() && CertifiactionConfig.showcolsebutton) {
-					dialogshowtpy = 2;
+					buttonNum = 2;
 				}
 				
 				
 				
 				CertificationDialogV2 dialog = new CertificationDialogV2(
-						CertifiactionConfig.getActivity(), dialogshowtpy,"",
+						CertifiactionConfig.getActivity(), buttonNum,"",
 						callback);// 切换实名认证dialog，需要修改这里
 					dialog.show();
 				

@@ -61,12 +61,12 @@ public class CertifiactionConfig {
 	public static Activity getActivity() {
 		return CertifiactionConfig.mActivity;
 	}
-	public static void setActivity(Activity mActivity) {
+	public static void setActivity(Activity activity) {
 		// GHandler.doInit runs only while no activity is stored yet, which is the first call.
 		if(getActivity()==null){
-			GHandler.doInit(mActivity);
+			GHandler.doInit(activity);
 		}
-		CertifiactionConfig.mActivity = mActivity;
+		CertifiactionConfig.mActivity = activity;
 	}
 	
 	public static boolean isClosePhoneBind(){

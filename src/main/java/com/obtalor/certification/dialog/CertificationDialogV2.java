@@ -85,8 +85,8 @@ public class CertificationDialogV2 extends Dialog{
 	}
 	
 	private void initView(){
-	    int resExit = Utils.getLayout(getContext(), "ltpay_layout_certifiaction"); 
-	    View dialog_view = getLayoutInflater().inflate(resExit, null);
+	    int layoutId = Utils.getLayout(getContext(), "ltpay_layout_certifiaction"); 
+	    View dialog_view = getLayoutInflater().inflate(layoutId, null);
 	    ivClose = (ImageView)dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_close"));
 	    mUserName = (EditText)dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_edit_account"));
 	    mCid = (EditText)dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_cid"));
@@ -156,11 +156,11 @@ public class CertificationDialogV2 extends Dialog{
 							
 							params.put("name", name);
 							params.put("cid", id); // 身份证
-							String uploadusename = Utils.uploadparams1(UrlConfig.URL_GET_SFCARD, params);
+							String reply = Utils.uploadparams1(UrlConfig.URL_GET_SFCARD, params);
 							// Re-enabled as soon as the call returns, before parsing, so a reply
 							// that fails to parse still leaves the button usable.
 							mHandler.sendEmptyMessage(1);
-							JSONObject retJson = new JSONObject(uploadusename);
+							JSONObject retJson = new JSONObject(reply);
 							Clog.i("retJson="+ retJson);
 							// A missing status counts as 0, which is a failure. Only 1 stores the
 							// result locally and reports the age.

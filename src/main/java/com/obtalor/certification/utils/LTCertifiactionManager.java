@@ -178,11 +178,11 @@ public class LTCertifiactionManager {
                 {
                     CertificationHelper.checkCertificationAccountStatus(activity, lastAccount, new Action2<Boolean,Integer>() {
                         @Override
-                        public void onResult(Boolean value1,Integer value2) {
+                        public void onResult(Boolean isCertified,Integer age) {
                             setAlreadyCheckedCertifiaction(activity,lastAccount);
                             if(callback!=null)
                             {
-                                callback.onResult(value1,false,lastAccount,value2);
+                                callback.onResult(isCertified,false,lastAccount,age);
                             }
                         }
                     });
@@ -257,12 +257,12 @@ public class LTCertifiactionManager {
     {
                 CertifiactionModule.showCertificationUI(new Action2<Boolean,Integer>(){
                     @Override
-                    public void onResult(Boolean value1,Integer value2) {
+                    public void onResult(Boolean isCertified,Integer age) {
                             if(callback!=null)
                             {
                                 // The account reported is the last-login user, not the name typed
                                 // into the dialog.
-                                callback.onResult(value1, false, getLastLoginUser(activity),value2);
+                                callback.onResult(isCertified, false, getLastLoginUser(activity),age);
                             }
                     }
                 });
