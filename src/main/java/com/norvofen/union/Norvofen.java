@@ -54,7 +54,7 @@ public class Norvofen {
 	public void startLogo(Activity activity, final LogoCallBack callback, String logo_showtime) {
 		String name = PropertyUtil.getConfig(activity, "platform_logo_img", "");// logo名称
 		String bgcolor = PropertyUtil.getConfig(activity, "platform_logo_bgcolor", "#ffffffff");// 欢迎页背景色
-		String showtime = PropertyUtil.getConfig(activity, "platform_logo_showtime", "0");;// 显示时间
+		String showtime = PropertyUtil.getConfig(activity, "platform_logo_showtime", "0");// 显示时间
 		if(logo_showtime!=null&&!logo_showtime.equals("")){
 			showtime=logo_showtime;
 		}

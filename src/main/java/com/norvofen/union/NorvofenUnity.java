@@ -377,7 +377,7 @@ public class NorvofenUnity {
 	}
 
 	public static void activityResult(int requestCode, int resultCode, Intent data) {
-		Log.i("NorvofenUnity", "NorvofenUnity, 执行 activityResult()");
+		Log.i(TAG, "NorvofenUnity, 执行 activityResult()");
 
 		// Permission tools see the result before the adapter, and only when their flag was enabled
 		// during init.
@@ -412,7 +412,7 @@ public class NorvofenUnity {
 	 * Activity onRequestPermissionsResult回调 , 用于SDK等插件的申请权限成功之后的回调
 	 */
 	public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		Log.i("NorvofenUnity", "NorvofenUnity, 执行 activityResult()");
+		Log.i(TAG, "NorvofenUnity, 执行 activityResult()");
 		NorvofenAdapter.ShowLog(TAG, "执行 onRequestPermissionsResult()");
 
 		if (Norvofen.RequestPermission && activityInstance != null) {
@@ -525,9 +525,9 @@ public class NorvofenUnity {
 	 * the dialog is shown on the UI thread.
 	 */
 	private static Handler getHandler(final Activity act) {
-		Handler mHandler = (Handler)handlers.get(act);
-		if (mHandler == null) {
-			mHandler = new Handler(act.getMainLooper()) {
+		Handler handler = handlers.get(act);
+		if (handler == null) {
+			handler = new Handler(act.getMainLooper()) {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 						// msg.obj must be a String, which is shown as the dialog text.
@@ -538,16 +538,16 @@ public class NorvofenUnity {
 					}
 				}
 			};
-			handlers.put(act, mHandler);
+			handlers.put(act, handler);
 		}
-		return mHandler;
+		return handler;
 	}
 
 	/**
 	 * context must be an Activity, because the button casts it to finish it.
 	 */
 	private static void exit(final Context context, String showMsg) {
-		AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示").setMessage(showMsg).setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+		AlertDialog dialog = new AlertDialog.Builder(context).setTitle("提示").setMessage(showMsg).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				((Activity)context).finish();
 				// Runs after finish(), so the whole process exits, not just the Activity.

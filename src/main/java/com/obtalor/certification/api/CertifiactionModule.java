@@ -101,8 +101,7 @@ public class CertifiactionModule {
 						
 						if (isCertifited) {// 成功标识
 							if (callback != null) {
-								String userId = account;
-								callback.onResult(true, userId, age);
+								callback.onResult(true, account, age);
 							}
 
 						} else {
@@ -111,8 +110,7 @@ public class CertifiactionModule {
 							// as certified.
 							if (age>0) {// 有年龄信息 算实名成功
 								if (callback != null) {
-									String userId = account;
-									callback.onResult(true, userId, age);
+									callback.onResult(true, account, age);
 								}
 							}else {
 								if (callback != null) {

@@ -28,7 +28,7 @@ public class MainActivity extends Activity {
 	private static Activity mContext = null;
 	private LinearLayout content;
 	private ScrollView root = null;
-	LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1,-2); 
+	LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); 
 	private Handler mHandler = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -87,10 +87,10 @@ public class CertificationDialogV2 extends Dialog{
 	private void initView(){
 	    int layoutId = Utils.getLayout(getContext(), "ltpay_layout_certifiaction"); 
 	    View dialog_view = getLayoutInflater().inflate(layoutId, null);
-	    ivClose = (ImageView)dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_close"));
-	    mUserName = (EditText)dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_edit_account"));
-	    mCid = (EditText)dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_cid"));
-	    btnConfirm =(Button)dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_btn_submit"));
+	    ivClose = dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_close"));
+	    mUserName = dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_edit_account"));
+	    mCid = dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_cid"));
+	    btnConfirm = dialog_view.findViewById(Utils.getId(getContext(), "ltcertifiaction_btn_submit"));
 		// The close icon shows only when buttonNum is exactly 2.
 		ivClose.setVisibility( buttonNum == 2 ? View.VISIBLE : View.GONE);
 		

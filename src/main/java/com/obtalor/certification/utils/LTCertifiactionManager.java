@@ -28,25 +28,25 @@ public class LTCertifiactionManager {
 
     private static void set(Context context, String key, String value)
     {
-        SharedPreferences sp = context.getSharedPreferences("IDCardUtil_file", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("IDCardUtil_file", Context.MODE_PRIVATE);
         sp.edit().putString(key,value).apply();
     }
 
     private static void set(Context context, String key, int value)
     {
-        SharedPreferences sp = context.getSharedPreferences("IDCardUtil_file", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("IDCardUtil_file", Context.MODE_PRIVATE);
         sp.edit().putInt(key,value).apply();
     }
 
     private static String get(Context context, String key, String defVal)
     {
-        SharedPreferences sp = context.getSharedPreferences("IDCardUtil_file", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("IDCardUtil_file", Context.MODE_PRIVATE);
         return sp.getString(key,defVal);
     }
 
     private static int get(Context context, String key, int defVal)
     {
-        SharedPreferences sp = context.getSharedPreferences("IDCardUtil_file", context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("IDCardUtil_file", Context.MODE_PRIVATE);
         return sp.getInt(key,defVal);
     }
 
@@ -238,7 +238,7 @@ public class LTCertifiactionManager {
         new QuickLoginTipDialog(activity,!PreventAddiction.isGuestUserTimeUsed(),new Action<Boolean>() {
             @Override
             public void onResult(Boolean isQuick) {
-                if(isQuick==true)
+                if(isQuick)
                 {
                     showQuickRegUI(activity,callback);
                 }else
